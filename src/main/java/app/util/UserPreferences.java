@@ -1,0 +1,81 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import c.b.b.e;
+
+import com.evrabex.panoramasocial.models.UserModel;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.List;
+
+public class UserPreferences {
+
+    private static UserPreferences instance;
+    private static e gson;
+
+    SharedPreferences.Editor editor;
+    SharedPreferences prefs;
+
+
+
+    public UserPreferences(Activity activity) {
+        prefs = activity.getSharedPreferences(Constants.XML_FILE_PATH, 0);
+        gson = new e();
+        editor = prefs.edit();
+    }
+
+    public static UserPreferences getInstance(Activity activity)
+    {
+        if(instance == null) {
+            instance = new UserPreferences(activity);
+        }
+        return instance;
+    }
+
+
+    public String getAccessData() throws UnsupportedEncodingException {
+        String accessData = prefs.getString(Constants.ACCESS_DATA,"");
+        accessData = URLEncoder.encode(accessData, "utf-8");
+        return accessData;
+    }
+
+    public int getCurrentUserId() {
+        return prefs.getInt(Constants.CURRENT_USER,-99);
+    }
+
+
+
+    public List<UserModel> getUsers() {
+        if (prefs.getString(Constants.USERS, "").isEmpty()) {
+            return null;
+        }
+        return gson.j(prefs.getString(Constants.USERS, ""), new c.b.b.x.a_2<List<UserModel>>() {}.e());
+    }
+
+    public void setAccessData(String accessData) {
+        editor.putString(Constants.ACCESS_DATA, accessData);
+        editor.commit();
+    }
+
+    public void setCurrentUserId(int currentUser) {
+        editor.putInt(Constants.CURRENT_USER, currentUser);
+        editor.commit();
+    }
+
+    public void setGsmDeviceRegister(String gsmDeviceRegister) {
+        editor.putString(Constants.GSM_DEVICE_REGISTER, gsmDeviceRegister);
+
+        editor.commit();
+    }
+
+
+
+    public void setUsers(List<UserModel> userModels) {
+        String userModelsJsonArray = gson.r(userModels);
+        editor.putString(Constants.USERS, userModelsJsonArray);
+        editor.commit();
+    }
+}
