@@ -4,23 +4,33 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import c.a.a.e;
-import c.a.a.m;
-import c.a.a.n;
-import c.a.a.v.k;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 
 public class RequestManager {
     private static Context context;
     private static RequestManager instance;
-    private n requestQueue;
+    private RequestQueue requestQueue;
 
     private RequestManager(Context ctx) {
         context = ctx;
         requestQueue = getRequestQueue();
-        new k(requestQueue,
-                new k.a_2() {
+        new ImageLoader(requestQueue,
+                new ImageLoader.ImageCache() {
                     private final LruCache<String, Bitmap>
                             cache = new LruCache<String, Bitmap>(20);
+
+                    @Override
+                    public Bitmap getBitmap(String url) {
+                        return cache.get(url);
+                    }
+
+                    @Override
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        cache.put(url, bitmap);
+                    }
                 });
     }
 
@@ -31,17 +41,17 @@ public class RequestManager {
         return instance;
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = c.a.a.v.n.a(context.getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
         }
 
         return requestQueue;
     }
 
-    public <T> void addToRequest(m<T> req) {
+    public <T> void addToRequest(Request<T> req) {
         // retry policy: 10 s timeout, one retry
-        req.M(new e(10000, 1, 1.0f));
-        getRequestQueue().a(req);
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        getRequestQueue().add(req);
     }
 }

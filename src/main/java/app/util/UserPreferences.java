@@ -3,7 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import c.b.b.e;
+import com.google.gson.Gson;
 
 import com.evrabex.panoramasocial.models.UserModel;
 
@@ -14,7 +14,7 @@ import java.util.List;
 public class UserPreferences {
 
     private static UserPreferences instance;
-    private static e gson;
+    private static Gson gson;
 
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
@@ -23,7 +23,7 @@ public class UserPreferences {
 
     public UserPreferences(Activity activity) {
         prefs = activity.getSharedPreferences(Constants.XML_FILE_PATH, 0);
-        gson = new e();
+        gson = new Gson();
         editor = prefs.edit();
     }
 
@@ -52,7 +52,7 @@ public class UserPreferences {
         if (prefs.getString(Constants.USERS, "").isEmpty()) {
             return null;
         }
-        return gson.j(prefs.getString(Constants.USERS, ""), new c.b.b.x.a_2<List<UserModel>>() {}.e());
+        return gson.fromJson(prefs.getString(Constants.USERS, ""), new com.google.gson.reflect.TypeToken<List<UserModel>>() {}.getType());
     }
 
     public void setAccessData(String accessData) {
@@ -74,7 +74,7 @@ public class UserPreferences {
 
 
     public void setUsers(List<UserModel> userModels) {
-        String userModelsJsonArray = gson.r(userModels);
+        String userModelsJsonArray = gson.toJson(userModels);
         editor.putString(Constants.USERS, userModelsJsonArray);
         editor.commit();
     }

@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.t;
-import c.b.b.e;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import app.util.DialogHelper;
 
 import com.evrabex.panoramasocial.R;
@@ -18,10 +18,10 @@ import com.evrabex.panoramasocial.models.ErrorModel;
 import java.net.HttpURLConnection;
 import java.util.Arrays;
 
-public class BaseActivity extends c_2 {
+public class BaseActivity extends AppCompatActivity {
 
     protected Activity activity = this;
-    protected e gson = new e();
+    protected Gson gson = new Gson();
     private ProgressDialog progressDialog;
 
     protected String parseErrorMessage(byte[] data) {
@@ -34,7 +34,7 @@ public class BaseActivity extends c_2 {
         }
 
         try {
-            ErrorModel errorModel = gson.i(errorString, ErrorModel.class);
+            ErrorModel errorModel = gson.fromJson(errorString, ErrorModel.class);
             return errorModel.error;
         } catch (Exception e) {
             return e.getMessage();
@@ -42,11 +42,11 @@ public class BaseActivity extends c_2 {
     }
 
     protected boolean checkPlayServices() {
-        c.b.a.b.e.e googleApiAvailability = c.b.a.b.e.e.n();
-        int status = googleApiAvailability.g(this);
+        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int status = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (status != 0) {
-            if (googleApiAvailability.i(status)) {
-                googleApiAvailability.k(this, status, 9000).show();
+            if (googleApiAvailability.isUserResolvableError(status)) {
+                googleApiAvailability.getErrorDialog(this, status, 9000).show();
             } else {
                 Log.i("TAG", "This device is not supported.");
                 finish();
@@ -63,13 +63,13 @@ public class BaseActivity extends c_2 {
         }
     }
 
-    protected void showVolleyError(t error, Handler handler){
+    protected void showVolleyError(VolleyError error, Handler handler){
 
 
         String errorMessage = "";
 
-        if (error.b != null) {
-            int statusCode = error.b.a;
+        if (error.networkResponse != null) {
+            int statusCode = error.networkResponse.statusCode;
             switch (statusCode) {
 
                 case HttpURLConnection.HTTP_UNAUTHORIZED:
@@ -78,14 +78,14 @@ public class BaseActivity extends c_2 {
                     break;
 
                 case HttpURLConnection.HTTP_BAD_REQUEST:
-                    errorMessage = parseErrorMessage(error.b.b);
+                    errorMessage = parseErrorMessage(error.networkResponse.data);
                     break;
 
                 case HttpURLConnection.HTTP_NOT_FOUND:
                     errorMessage = getString(R.string.hatasunucubulunamadi);
                     break;
                 default:
-                    errorMessage = getString(R.string.hataistek)+ error.b.a + ")";
+                    errorMessage = getString(R.string.hataistek)+ error.networkResponse.statusCode + ")";
                     break;
             }
         } else {
@@ -97,12 +97,12 @@ public class BaseActivity extends c_2 {
 
 
 
-    protected void showNetworkError(t error, Handler handler) {
+    protected void showNetworkError(VolleyError error, Handler handler) {
 
         String errorMessage = "";
 
-        if (error.b != null) {
-            int statusCode = error.b.a;
+        if (error.networkResponse != null) {
+            int statusCode = error.networkResponse.statusCode;
             switch (statusCode) {
 
                 case HttpURLConnection.HTTP_UNAUTHORIZED:
@@ -113,7 +113,7 @@ public class BaseActivity extends c_2 {
                     errorMessage = getString(R.string.hatasunucubulunamadi);
                     break;
                 default:
-                    errorMessage = getString(R.string.hataistek)+ error.b.a + ")";
+                    errorMessage = getString(R.string.hataistek)+ error.networkResponse.statusCode + ")";
                     break;
             }
         } else {

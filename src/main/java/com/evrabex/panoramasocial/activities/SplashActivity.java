@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import b.g.e.a_2;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.m;
+import androidx.core.content.ContextCompat;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.util.Constants;
 import app.util.DialogHelper;
 import app.util.UserPreferences;
@@ -46,15 +46,15 @@ public class SplashActivity extends BaseActivity {
 
     private boolean checkPermissions() {
 
-        int INTERNET = a_2.a(this, Manifest.permission.INTERNET);
-        int ACCESS_NETWORK_STATE = a_2.a(this, Manifest.permission.ACCESS_NETWORK_STATE);
-        int ACCESS_FINE_LOCATION = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int VIBRATE = a_2.a(this, Manifest.permission.VIBRATE);
-        int CAMERA = a_2.a(this, Manifest.permission.CAMERA);
-        int ACCESS_LOCATION_EXTRA_COMMANDS = a_2.a(this, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
-        int ACCESS_COARSE_LOCATION = a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int WRITE_EXTERNAL_STORAGE = a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int RECORD_AUDIO = a_2.a(this, Manifest.permission.RECORD_AUDIO);
+        int INTERNET = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
+        int ACCESS_NETWORK_STATE = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
+        int ACCESS_FINE_LOCATION = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int VIBRATE = ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE);
+        int CAMERA = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int ACCESS_LOCATION_EXTRA_COMMANDS = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        int ACCESS_COARSE_LOCATION = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int RECORD_AUDIO = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -106,11 +106,11 @@ public class SplashActivity extends BaseActivity {
     {
         showProgress();
 
-        m strReq = new m(0, UserPreferences.getInstance(activity).getUsers().get(UserPreferences.getInstance(activity).getCurrentUserId()).getEndPoint() + Constants.GET_WEB_ACCESS_KEY_PATH, new o.b_2<String>() {
+        StringRequest strReq = new StringRequest(0, UserPreferences.getInstance(activity).getUsers().get(UserPreferences.getInstance(activity).getCurrentUserId()).getEndPoint() + Constants.GET_WEB_ACCESS_KEY_PATH, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dismissProgress();
-                final AcessTokenModel apiResponse = gson.i(response, AcessTokenModel.class);
+                final AcessTokenModel apiResponse = gson.fromJson(response, AcessTokenModel.class);
                 if (apiResponse.Status != 1 ) {
                     DialogHelper.show(apiResponse.Message, activity, DialogHelper.TYPE_CUSTOM_MESSAGE , null);
                 } else if(apiResponse.Status == 1)
@@ -129,9 +129,9 @@ public class SplashActivity extends BaseActivity {
 
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
                 dismissProgress();
                 showNetworkError(error, userListHandler);
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
             }
         }) {
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Authorization", "Bearer " + user.getAccessToken());
@@ -332,7 +332,7 @@ public class SplashActivity extends BaseActivity {
 
                 String newUser = intent.getStringExtra("PANOROMAUSER");
                 try {
-                    UserModel newModel = gson.i(newUser, UserModel.class);
+                    UserModel newModel = gson.fromJson(newUser, UserModel.class);
                     if (newModel != null) {
                         newModel.setHesapAdi(newModel.getUserName());
                         List<UserModel> users = UserPreferences.getInstance(activity).getUsers();

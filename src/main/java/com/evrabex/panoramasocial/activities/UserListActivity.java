@@ -14,9 +14,9 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.util.Constants;
 import app.util.DialogHelper;
 import app.util.UserPreferences;
@@ -24,9 +24,9 @@ import app.network.RequestManager;
 import app.adapter.UserListAdapter;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.a_2;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d_2;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evrabex.panoramasocial.R;
 import com.evrabex.panoramasocial.models.AcessTokenModel;
@@ -60,13 +60,13 @@ public class UserListActivity extends BaseActivity {
     private void deleteSelectedUser ()
     {
 
-        m strReq = new m(1, selectedUser.getEndPoint() + Constants.UNREGISTER_DEVICE_PATH, new o.b_2<String>() {
+        StringRequest strReq = new StringRequest(1, selectedUser.getEndPoint() + Constants.UNREGISTER_DEVICE_PATH, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 dismissProgress();
 
-                final AcessTokenModel apiResponse = gson.i(response, AcessTokenModel.class);
+                final AcessTokenModel apiResponse = gson.fromJson(response, AcessTokenModel.class);
                 if (apiResponse.Status != 1 ) {
                     DialogHelper.show(apiResponse.Message, activity, DialogHelper.TYPE_CUSTOM_MESSAGE , null);
                 } else
@@ -75,7 +75,7 @@ public class UserListActivity extends BaseActivity {
                     users.remove(selectedUser);
                     userAdapter.notifyDataSetChanged();
 
-                    if (selectedIndex != UserPreferences.getInstance(activity).getCurrentUserId() || users.size() == 1)
+                    if (selectedIndex != UserPreferences.getInstance(activity).getCurrentUserId() || selectedIndex >= users.size())
                     {
                         UserPreferences.getInstance(activity).setCurrentUserId(0);
                     }
@@ -87,9 +87,9 @@ public class UserListActivity extends BaseActivity {
                 }
             }
 
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
                 dismissProgress();
                 showNetworkError(error, null);
@@ -97,7 +97,7 @@ public class UserListActivity extends BaseActivity {
                 users.remove(selectedUser);
                 userAdapter.notifyDataSetChanged();
 
-                if (selectedIndex != UserPreferences.getInstance(activity).getCurrentUserId() || users.size() == 1)
+                if (selectedIndex != UserPreferences.getInstance(activity).getCurrentUserId() || selectedIndex >= users.size())
                 {
                     UserPreferences.getInstance(activity).setCurrentUserId(0);
                 }
@@ -115,7 +115,7 @@ public class UserListActivity extends BaseActivity {
             }
         }) {
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Authorization", "Bearer " + selectedUser.getAccessToken());
@@ -124,7 +124,7 @@ public class UserListActivity extends BaseActivity {
             }
 
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("deviceIdentifier", Settings.Secure.getString(getApplicationContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID));
@@ -167,7 +167,7 @@ public class UserListActivity extends BaseActivity {
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        I(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,35 +191,35 @@ public class UserListActivity extends BaseActivity {
             }
         });
 
-        A().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (users != null) {
 
             userListView = (SwipeMenuListView) findViewById(R.id.kullaniciList);
             userAdapter = new UserListAdapter(this, R.layout.kullanicilistrow, users);
 
-            c_2 creator = new c_2() {
+            SwipeMenuCreator creator = new SwipeMenuCreator() {
 
                 @Override
-                public void a(a_2 menu) {
+                public void create(SwipeMenu menu) {
 
-                    d_2 deleteItem = new d_2(
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(
                             getApplicationContext());
-                    deleteItem.g(new ColorDrawable(Color.rgb(249, 63, 37)));
-                    deleteItem.i(dpToPx(90));
-                    deleteItem.h(R.drawable.image_list_item_delete);
-                    menu.a(deleteItem);
+                    deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+                    deleteItem.setWidth(dpToPx(90));
+                    deleteItem.setIcon(R.drawable.image_list_item_delete);
+                    menu.addMenuItem(deleteItem);
                 }
             };
 
             userListView.setMenuCreator(creator);
             userListView.setAdapter(userAdapter);
             userListView.setSwipeDirection(1);
-            userListView.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+            userListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
-                public boolean a(int position, a_2 menu, int index) {
+                public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 
-                    userListView.f();
+                    userListView.smoothCloseMenu();
 
 
                     selectedUser = users.get(position);

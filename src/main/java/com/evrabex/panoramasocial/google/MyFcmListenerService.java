@@ -1,5 +1,6 @@
 package com.evrabex.panoramasocial.google;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,7 +11,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import c.b.b.e;
+import com.google.gson.Gson;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -31,7 +32,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 		// Requires an "aps" entry in the data payload; if it is absent, this line throws before
 		// any notification is shown.
 		String aps = message.getData().get("aps").toString();
-		GCMMessage gcmMessage = new e().i(aps, GCMMessage.class);
+		GCMMessage gcmMessage = new Gson().fromJson(aps, GCMMessage.class);
 		
 		Log.d("MyGcmListenerService", "From: " + from);
 		Log.d("MyGcmListenerService", "Message: " + message);
@@ -54,15 +55,22 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 		        Intent.FLAG_ACTIVITY_SINGLE_TOP |
 		        Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		// Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
-		// PendingIntent. Tapping an older notification delivers the newest message's extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mIntent,
+		// A random id in [0, 99999998] keeps notifications stacking rather than replacing each
+		// other. A repeated id replaces the earlier one.
+		int mNotificationId = new Random().nextInt(99999999);
+
+		// Each notification's PendingIntent uses the notification id as its request code, so
+		// tapping an older notification delivers its own message's extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, mNotificationId, mIntent,
 		        PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		String channelId = "social_notification_channel";
 		
 		NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Android 8 and later show a notification only on a channel that exists.
+		mNotificationManager.createNotificationChannel(new NotificationChannel(channelId, getString(R.string.app_name),
+		        NotificationManager.IMPORTANCE_DEFAULT));
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
 		mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		mBuilder.setSmallIcon(R.mipmap.social_icon);
@@ -73,9 +81,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 		mBuilder.setSound(defaultSoundUri);
 		mBuilder.setContentIntent(contentIntent);
 
-		// A random id in [0, 99999998] keeps notifications stacking rather than replacing each
-		// other. A repeated id replaces the earlier one.
-		int mNotificationId = new Random().nextInt(99999999);
 		mNotificationManager.notify(mNotificationId, mBuilder.build());
 	}
 }

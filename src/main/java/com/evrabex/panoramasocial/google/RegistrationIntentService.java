@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -36,7 +36,7 @@ public class RegistrationIntentService extends IntentService {
 			Log.w("GCMRegIntentService", "Registration error");
 			intent = new Intent("RegistrationError");
 		}
-		a_2.b(this).d(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override
