@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +96,17 @@ public abstract class AppTestBase {
         return users;
     }
 
+    /** Answers SplashActivity's permission request as the user would. */
+    protected void answerPermissions(SplashActivity splash, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     protected void grantPermissions() throws PackageManager.NameNotFoundException {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -103,9 +115,5 @@ public abstract class AppTestBase {
     protected SplashActivity launch(Intent intent) throws Exception {
         grantPermissions();
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-    }
-
-    protected static List<String> list(String... values) {
-        return Arrays.asList(values);
     }
 }

@@ -13,22 +13,9 @@ import com.evrabex.panoramasocial.activities.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Arrays;
 
 /** Job 1: launch, network check and permissions. */
 public class LaunchTest extends AppTestBase {
-
-    private void answerPermissions(SplashActivity splash, int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, result);
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-        }
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-    }
 
     @Test
     public void grantedWithoutAccountOpensLogin() throws Exception {
