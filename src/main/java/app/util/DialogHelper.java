@@ -32,7 +32,8 @@ public class DialogHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialog = new Dialog(activity);
+                final Dialog dialog = new Dialog(activity);
+                DialogHelper.dialog = dialog;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.alert_dialog);
@@ -52,20 +53,22 @@ public class DialogHelper {
 
                     Button btn_cancel_dialog = (Button) dialog.findViewById(R.id.pop_up_vazgecButton);
                     btn_cancel_dialog.setVisibility(View.VISIBLE);
-                    btn_cancel_dialog.setOnClickListener(createCancelListener());
+                    btn_cancel_dialog.setOnClickListener(createCancelListener(dialog));
                 }else if(type == TYPE_CUSTOM_MESSAGE) {
-                    messageBox.setText(!message.isEmpty() ? message : activity.getResources().getString(R.string.internet_baglanti_hatasi));
+                    messageBox.setText(message != null && !message.isEmpty() ? message : activity.getResources().getString(R.string.internet_baglanti_hatasi));
                 }
 
                 Button button = (Button) dialog.findViewById(R.id.pop_up_tamamButton);
-                button.setOnClickListener(createDismissListener(activity,type));
+                button.setOnClickListener(createDismissListener(dialog, activity, type, gHandler));
 
                 dialog.show();
             }
         });
     }
 
-    private static View.OnClickListener createDismissListener(final Activity activity,final  int type) {
+    // Each dialog's buttons close that dialog and run the handler it was shown with, even when
+    // another dialog has been shown since.
+    private static View.OnClickListener createDismissListener(final Dialog dialog, final Activity activity, final  int type, final Handler handler) {
 
         return new View.OnClickListener() {
             public void onClick(View v) {
@@ -83,7 +86,7 @@ public class DialogHelper {
 
     }
 
-    private static View.OnClickListener createCancelListener() {
+    private static View.OnClickListener createCancelListener(final Dialog dialog) {
         return new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,7 +62,7 @@ public abstract class AppTestBase {
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +100,7 @@ public abstract class AppTestBase {
     /** Answers SplashActivity's permission request as the user would. */
     protected void answerPermissions(SplashActivity splash, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).getNextStartedActivity(); // the permission screen, now answered
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, result);
         if (result == PackageManager.PERMISSION_GRANTED) {

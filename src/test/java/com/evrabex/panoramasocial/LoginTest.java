@@ -1,11 +1,18 @@
 package com.evrabex.panoramasocial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
+import app.util.DialogHelper;
 import app.util.UserPreferences;
 
 import com.evrabex.panoramasocial.activities.LoginActivity;
@@ -15,6 +22,9 @@ import com.evrabex.panoramasocial.models.UserModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 
 /** Job 2: logging in adds or renews an account. */
@@ -54,5 +64,30 @@ public class LoginTest extends AppTestBase {
         clickDialogOk();
         logIn("", "ali", "sifre1");
         assertEquals(app.getString(R.string.hatasunucubulunamadi), dialogText());
+        clickDialogOk();
+
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(400, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        other.start();
+        logIn("http://127.0.0.1:" + other.getAddress().getPort(), "ali", "sifre1");
+        assertEquals(app.getString(R.string.internet_baglanti_hatasi), dialogText());
+        other.stop(0);
+    }
+
+    @Test
+    public void eachErrorDialogClosesItselfAndRunsItsOwnHandler() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Handler firstHandler = new Handler(Looper.getMainLooper());
+        DialogHelper.show("Bir", activity, DialogHelper.TYPE_NONE, firstHandler);
+        Dialog first = DialogHelper.dialog;
+        DialogHelper.show("Iki", activity, DialogHelper.TYPE_NONE, null);
+        first.findViewById(R.id.pop_up_tamamButton).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(firstHandler.hasMessages(0));
+        assertTrue(DialogHelper.dialog.isShowing());
     }
 }

@@ -60,6 +60,7 @@ public class PushTest extends AppTestBase {
         MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
         service.onMessageReceived(new RemoteMessage("sender", Map.of("aps", "{\"alert\":\"Bir\",\"url\":\"" + backend.url() + "/1\"}")));
         service.onMessageReceived(new RemoteMessage("sender", Map.of("aps", "{\"alert\":\"Iki\",\"url\":\"" + backend.url() + "/2\"}")));
+        service.onMessageReceived(new RemoteMessage("sender", Map.of("badge", "1")));
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel("social_notification_channel"));

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import app.util.Constants;
 import app.util.UserPreferences;
 
+import com.evrabex.panoramasocial.activities.LoginActivity;
 import com.evrabex.panoramasocial.activities.MainActivity;
 import com.evrabex.panoramasocial.activities.UserListActivity;
 import com.evrabex.panoramasocial.models.UserModel;
@@ -87,6 +88,7 @@ public class SiteTest extends AppTestBase {
     @Test
     public void unreadableHandOverStoresNothing() throws Exception {
         launch(new Intent().putExtra("PANOROMAUSER", "{unreadable"));
+        waitForStarted(LoginActivity.class);
         assertEquals(app.getString(R.string.panoromadangelirkensorunolustu), ShadowToast.getTextOfLatestToast());
         assertNull(UserPreferences.getInstance(null).getUsers());
     }

@@ -15,6 +15,8 @@ import com.evrabex.panoramasocial.activities.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 /**
  * The README's start (not part of the test run): launches the app in Robolectric as Android's
  * launcher does on a fresh install, grants its permissions as a user would and prints the screen
@@ -39,7 +41,7 @@ public class Start extends AppTestBase {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(app).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
         System.out.println("Screen: " + screen.getClass().getSimpleName());

@@ -114,6 +114,25 @@ public class UserListTest extends AppTestBase {
     }
 
     @Test
+    public void removingAnotherAccountKeepsTheCurrentOne() throws Exception {
+        storeAccounts(1, "ali", "ayse", "can");
+        SwipeMenuListView list = openList(null);
+        swipeAndDelete(list, 2);
+        waitFor(() -> UserPreferences.getInstance(null).getUsers().size() == 2);
+        assertEquals(1, UserPreferences.getInstance(null).getCurrentUserId());
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeAndDelete(list, 0);
+        waitFor(() -> UserPreferences.getInstance(null).getUsers().size() == 1);
+        assertEquals(0, UserPreferences.getInstance(null).getCurrentUserId());
+    }
+
+    @Test
+    public void backWithNoStoredAccountOpensLogin() throws Exception {
+        Robolectric.buildActivity(UserListActivity.class).setup().get().onBackPressed();
+        waitForStarted(LoginActivity.class);
+    }
+
+    @Test
     public void removingCurrentLastOfThreeKeepsCurrentIndexValid() throws Exception {
         storeAccounts(2, "ali", "ayse", "can");
         swipeAndDelete(openList(null), 2);

@@ -40,6 +40,10 @@ public class SplashActivity extends BaseActivity {
     LocationManager locationManager;
     LocationListener locationListener;
     UserModel user;
+    // Set while the next screen waits out the splash, so that the onResume that follows a
+    // permission answer does not start it a second time.
+    boolean proceeding;
+    Handler proceedHandler = new Handler();
 
 
 
@@ -113,7 +117,7 @@ public class SplashActivity extends BaseActivity {
                 final AcessTokenModel apiResponse = gson.fromJson(response, AcessTokenModel.class);
                 if (apiResponse.Status != 1 ) {
                     DialogHelper.show(apiResponse.Message, activity, DialogHelper.TYPE_CUSTOM_MESSAGE , null);
-                } else if(apiResponse.Status == 1)
+                } else if(apiResponse.Status == 1 && apiResponse.Data != null && !apiResponse.Data.isEmpty())
                 {
                     if (!apiResponse.Data.isEmpty())
                     {
@@ -288,23 +292,41 @@ public class SplashActivity extends BaseActivity {
 
     private void proceedToNextScreen() {
 
-
-        try {
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {}
-
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 1, locationListener);
-
-
-        if (UserPreferences.getInstance(this).getCurrentUserId() == -99 || UserPreferences.getInstance(activity).getUsers() == null) {
-            startActivity( new Intent(this, LoginActivity.class));
-            finish();
-        } else {
-            user = UserPreferences.getInstance(activity).getUsers().get(UserPreferences.getInstance(activity).getCurrentUserId());
-            fetchSocialData();
+        if (proceeding) {
+            return;
         }
+        proceeding = true;
 
+        // The splash stays for 3 s without holding up the main thread.
+        proceedHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                proceeding = false;
 
+                // Without Play services, onCreate set up no location listener.
+                if (locationManager != null) {
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 1, locationListener);
+                }
+
+                if (UserPreferences.getInstance(activity).getCurrentUserId() == -99 || UserPreferences.getInstance(activity).getUsers() == null) {
+                    startActivity( new Intent(activity, LoginActivity.class));
+                    finish();
+                } else {
+                    user = UserPreferences.getInstance(activity).getUsers().get(UserPreferences.getInstance(activity).getCurrentUserId());
+                    fetchSocialData();
+                }
+            }
+        }, 3000);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        proceedHandler.removeCallbacksAndMessages(null);
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
 

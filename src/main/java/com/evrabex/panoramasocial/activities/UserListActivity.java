@@ -75,7 +75,11 @@ public class UserListActivity extends BaseActivity {
                     users.remove(selectedUser);
                     userAdapter.notifyDataSetChanged();
 
-                    if (selectedIndex != UserPreferences.getInstance(activity).getCurrentUserId() || selectedIndex >= users.size())
+                    // The current account stays current; removed, it gives way to the next row, or the first.
+                    int currentUserId = UserPreferences.getInstance(activity).getCurrentUserId();
+                    if (selectedIndex < currentUserId) {
+                        UserPreferences.getInstance(activity).setCurrentUserId(currentUserId - 1);
+                    } else if (selectedIndex == currentUserId && selectedIndex >= users.size())
                     {
                         UserPreferences.getInstance(activity).setCurrentUserId(0);
                     }
@@ -97,7 +101,11 @@ public class UserListActivity extends BaseActivity {
                 users.remove(selectedUser);
                 userAdapter.notifyDataSetChanged();
 
-                if (selectedIndex != UserPreferences.getInstance(activity).getCurrentUserId() || selectedIndex >= users.size())
+                // The current account stays current; removed, it gives way to the next row, or the first.
+                int currentUserId = UserPreferences.getInstance(activity).getCurrentUserId();
+                if (selectedIndex < currentUserId) {
+                    UserPreferences.getInstance(activity).setCurrentUserId(currentUserId - 1);
+                } else if (selectedIndex == currentUserId && selectedIndex >= users.size())
                 {
                     UserPreferences.getInstance(activity).setCurrentUserId(0);
                 }
@@ -151,7 +159,7 @@ public class UserListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent;
-        if (users.size() != 0) {
+        if (users != null && users.size() != 0) {
             intent = new Intent(activity, MainActivity.class);
         } else {
             intent = new Intent(activity, LoginActivity.class);

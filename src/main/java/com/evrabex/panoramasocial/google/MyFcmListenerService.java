@@ -29,9 +29,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
 	public void onMessageReceived(final RemoteMessage message) {
 		String from = message.getFrom();
-		// Requires an "aps" entry in the data payload; if it is absent, this line throws before
-		// any notification is shown.
-		String aps = message.getData().get("aps").toString();
+		// The notification comes from the "aps" entry of the data payload; a message without one
+		// shows nothing.
+		String aps = message.getData().get("aps");
+		if (aps == null) {
+			return;
+		}
 		GCMMessage gcmMessage = new Gson().fromJson(aps, GCMMessage.class);
 		
 		Log.d("MyGcmListenerService", "From: " + from);
