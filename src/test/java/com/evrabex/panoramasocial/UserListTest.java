@@ -120,7 +120,6 @@ public class UserListTest extends AppTestBase {
         swipeAndDelete(list, 2);
         waitFor(() -> UserPreferences.getInstance(null).getUsers().size() == 2);
         assertEquals(1, UserPreferences.getInstance(null).getCurrentUserId());
-        shadowOf(Looper.getMainLooper()).idle();
         swipeAndDelete(list, 0);
         waitFor(() -> UserPreferences.getInstance(null).getUsers().size() == 1);
         assertEquals(0, UserPreferences.getInstance(null).getCurrentUserId());

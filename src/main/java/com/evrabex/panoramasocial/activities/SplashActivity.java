@@ -119,15 +119,12 @@ public class SplashActivity extends BaseActivity {
                     DialogHelper.show(apiResponse.Message, activity, DialogHelper.TYPE_CUSTOM_MESSAGE , null);
                 } else if(apiResponse.Status == 1 && apiResponse.Data != null && !apiResponse.Data.isEmpty())
                 {
-                    if (!apiResponse.Data.isEmpty())
-                    {
 
-                        UserPreferences.getInstance(activity).setAccessData(apiResponse.Data);
+                    UserPreferences.getInstance(activity).setAccessData(apiResponse.Data);
 
-                        Intent intent = new Intent(activity, MainActivity.class);
-                        startActivity(intent);
-                        activity.finish();
-                    }
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    startActivity(intent);
+                    activity.finish();
                 }else{
                     DialogHelper.show(apiResponse.Message, activity, DialogHelper.TYPE_NONE, userListHandler);
 
