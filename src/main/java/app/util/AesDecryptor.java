@@ -24,11 +24,10 @@ public class AesDecryptor {
     }
 
     public String decrypt(final String encryptedData, final String keyString)throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        final String USC2 = "UTF-8";
         byte[] encryptedBytes = Base64.decode(encryptedData, Base64.DEFAULT);
         // the same bytes serve as key and IV
         byte[] key = toKeyBytes(keyString);
-        return new String(decryptBytes(encryptedBytes, key, key), USC2);
+        return new String(decryptBytes(encryptedBytes, key, key), "UTF-8");
     }
 
     /**
