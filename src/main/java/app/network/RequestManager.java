@@ -51,7 +51,7 @@ public class RequestManager {
 
     public <T> void addToRequest(Request<T> req) {
         // retry policy: 10 s timeout, one retry
-        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);
     }
 }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -22,7 +23,7 @@ public class UserPreferences {
 
 
     public UserPreferences(Activity activity) {
-        prefs = activity.getSharedPreferences(Constants.XML_FILE_PATH, 0);
+        prefs = activity.getSharedPreferences(Constants.XML_FILE_PATH, Context.MODE_PRIVATE);
         gson = new Gson();
         editor = prefs.edit();
     }

@@ -41,7 +41,7 @@ public class PushTest extends AppTestBase {
         storeAccounts(1, "ali", "ayse");
         openMainAndRunRegistration();
         String token = FirebaseInstanceId.getInstance().getToken();
-        waitFor(() -> token.equals(app.getSharedPreferences(Constants.XML_FILE_PATH, 0).getString(Constants.GSM_DEVICE_REGISTER, "")));
+        waitFor(() -> token.equals(app.getSharedPreferences(Constants.XML_FILE_PATH, Context.MODE_PRIVATE).getString(Constants.GSM_DEVICE_REGISTER, "")));
         assertEquals(Map.of("device-1", token), backend.devices("ayse"));
     }
 

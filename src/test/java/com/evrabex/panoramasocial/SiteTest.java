@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -41,7 +42,7 @@ public class SiteTest extends AppTestBase {
 
     private void assertSiteOpens(String userName) throws Exception {
         String url = openedUrl();
-        String key = app.getSharedPreferences(Constants.XML_FILE_PATH, 0).getString(Constants.ACCESS_DATA, "");
+        String key = app.getSharedPreferences(Constants.XML_FILE_PATH, Context.MODE_PRIVATE).getString(Constants.ACCESS_DATA, "");
         assertEquals(backend.url() + "/Login/Index?webAccessKey=" + URLEncoder.encode(key, "utf-8") + "&username=" + userName, url);
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }

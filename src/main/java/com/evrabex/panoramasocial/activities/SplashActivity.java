@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import androidx.core.content.ContextCompat;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -110,7 +111,7 @@ public class SplashActivity extends BaseActivity {
     {
         showProgress();
 
-        StringRequest strReq = new StringRequest(0, UserPreferences.getInstance(activity).getUsers().get(UserPreferences.getInstance(activity).getCurrentUserId()).getEndPoint() + Constants.GET_WEB_ACCESS_KEY_PATH, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, UserPreferences.getInstance(activity).getUsers().get(UserPreferences.getInstance(activity).getCurrentUserId()).getEndPoint() + Constants.GET_WEB_ACCESS_KEY_PATH, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissProgress();

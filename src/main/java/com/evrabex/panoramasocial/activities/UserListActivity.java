@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -60,7 +61,7 @@ public class UserListActivity extends BaseActivity {
     private void deleteSelectedUser ()
     {
 
-        StringRequest strReq = new StringRequest(1, selectedUser.getEndPoint() + Constants.UNREGISTER_DEVICE_PATH, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, selectedUser.getEndPoint() + Constants.UNREGISTER_DEVICE_PATH, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
