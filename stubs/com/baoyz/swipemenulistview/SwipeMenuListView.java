@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 /**
  * Stand-in for the SwipeMenuListView library (not served here): a ListView whose rows carry the
- * creator's menu, hidden until a swipe in the set direction (1 = left) reveals that row's menu.
+ * creator's menu, hidden until a swipe in the set direction reveals that row's menu.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -23,9 +23,11 @@ public class SwipeMenuListView extends ListView {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
+    public static final int DIRECTION_LEFT = 1;
+
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener menuItemClickListener;
-    private int direction = 1;
+    private int direction = DIRECTION_LEFT;
     private int openPosition = INVALID_POSITION;
     private float downX;
     private int downPosition;

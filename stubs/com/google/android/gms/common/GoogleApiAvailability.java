@@ -14,7 +14,7 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return 0;
+        return ConnectionResult.SUCCESS;
     }
 
     /** Missing (1), out of date (2) and disabled (3) services can be mended by the user. */

@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean checkPlayServices() {
         com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         int status = googleApiAvailability.isGooglePlayServicesAvailable(this);
-        if (status != 0) {
+        if (status != com.google.android.gms.common.ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(status)) {
                 googleApiAvailability.getErrorDialog(this, status, 9000).show();
             } else {

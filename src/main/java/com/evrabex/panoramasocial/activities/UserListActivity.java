@@ -223,7 +223,7 @@ public class UserListActivity extends BaseActivity {
 
             userListView.setMenuCreator(creator);
             userListView.setAdapter(userAdapter);
-            userListView.setSwipeDirection(1);
+            userListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
             userListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
