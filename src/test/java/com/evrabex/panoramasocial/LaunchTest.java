@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: launch, network check and permissions. */
+/** Launch, network check and permissions. */
 public class LaunchTest extends AppTestBase {
 
     @Test

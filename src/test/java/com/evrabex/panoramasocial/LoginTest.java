@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.List;
 
-/** Job 2: logging in adds or renews an account. */
+/** Logging in adds or renews an account. */
 public class LoginTest extends AppTestBase {
 
     private void logIn(String server, String userName, String password) {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7 and 8: registering the device for push, and opening a notification's message. */
+/** Registering the device for push, and opening a notification's message. */
 public class PushTest extends AppTestBase {
 
     private void openMainAndRunRegistration() {

@@ -31,7 +31,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Jobs 3 and 4: opening the current account's site, and taking over a handed-in account. */
+/** Opening the current account's site, and taking over a handed-in account. */
 public class SiteTest extends AppTestBase {
 
     private String openedUrl() throws Exception {

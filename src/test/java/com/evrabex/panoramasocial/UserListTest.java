@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Jobs 5 and 6: switching, adding and removing accounts in the account list. */
+/** Switching, adding and removing accounts in the account list. */
 public class UserListTest extends AppTestBase {
 
     private SwipeMenuListView openList(Intent intent) {
