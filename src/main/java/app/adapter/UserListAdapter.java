@@ -13,8 +13,8 @@ import com.evrabex.panoramasocial.models.UserModel;
 import java.util.List;
 
 public class UserListAdapter extends ArrayAdapter<UserModel> {
-     public UserListAdapter(Context context, int textViewResourceId, List<UserModel> posts) {
-        super(context, textViewResourceId, posts);
+     public UserListAdapter(Context context, int textViewResourceId, List<UserModel> users) {
+        super(context, textViewResourceId, users);
     }
 
     @Override
